@@ -21,14 +21,14 @@ var job : Job? = null
 
 suspend fun main() {
     val token = token
-    val apiServer = "https://api.telegram.org"
+    val apiServer = System.getenv("TELEGRAM_API_URL") ?: "https://api.telegram.org"
     val testServer = false
 
     val client = HttpClient()
 
     val bot = telegramBot(
         TelegramAPIUrlsKeeper(
-            token, useTestServer = testServer, apiUrl = apiServer), client
+            token, testServer, apiServer), client
     )
     val pollingJob = bot.buildBehaviourWithLongPolling(){
         onCommand("start") {

@@ -2,9 +2,7 @@ package org.example.database
 
 import org.ktorm.schema.Column
 import org.ktorm.schema.Table
-import org.ktorm.schema.bindTo
 import org.ktorm.schema.float
-import org.ktorm.schema.primaryKey
 import org.ktorm.schema.varchar
 
 /**

@@ -1,0 +1,8 @@
+CREATE DATABASE IF NOT EXISTS cgpa;
+CREATE USER IF NOT EXISTS 'cgpa'@'localhost' IDENTIFIED BY 'cgpa';
+GRANT ALL PRIVILEGES ON cgpa.* TO 'cgpa'@'localhost';
+
+CREATE TABLE IF NOT EXISTS cgpa.grades (
+    id VARCHAR(64) PRIMARY KEY,
+    grade FLOAT NOT NULL
+);
