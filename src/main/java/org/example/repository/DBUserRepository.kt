@@ -66,11 +66,10 @@ class DBUserRepository : UserRepository {
     }
 
     /**
-     * The count from delete is not used, so the result is always true.
+     * True only when the delete removed at least one row.
      */
     override suspend fun delete(email: String): Boolean {
-        databaseManager.getKtormDatabase()
-            .delete(DBUserTable) { it.email eq email }
-        return true
+        return databaseManager.getKtormDatabase()
+            .delete(DBUserTable) { it.email eq email } != 0
     }
 }
