@@ -6,6 +6,7 @@ on 127.0.0.1 (port from the first argument, default 8081), for any token.
 Each line typed on standard input as "CHAT_ID TEXT" becomes a message from that private chat;
 each message the bot sends is printed as one line: its chat id, then its text with newlines as \\n.
 """
+import itertools
 import json
 import sys
 import threading
@@ -14,7 +15,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 updates = []
 changed = threading.Condition()
-message_ids = iter(range(1, 1 << 62))
+message_ids = itertools.count(1)
 
 
 def message(chat_id, sender, text):
