@@ -3,7 +3,7 @@ package org.example
 import dev.inmo.tgbotapi.extensions.api.send.sendTextMessage
 import dev.inmo.tgbotapi.extensions.api.telegramBot
 import dev.inmo.tgbotapi.extensions.behaviour_builder.buildBehaviourWithLongPolling
-import dev.inmo.tgbotapi.extensions.behaviour_builder.expectations.waitText
+import dev.inmo.tgbotapi.extensions.behaviour_builder.expectations.waitTextMessage
 import dev.inmo.tgbotapi.extensions.behaviour_builder.triggers_handling.onCommand
 import dev.inmo.tgbotapi.requests.send.SendTextMessage
 import dev.inmo.tgbotapi.types.message.HTMLParseMode
@@ -37,18 +37,18 @@ suspend fun main() {
 
         onCommand("enter"){
             val request = SendTextMessage(it.chat.id, "enter your grade between 0 and 4(2.33 for example)")
-            // Suspends until a text message arrives after the prompt is sent; only the first one
-            // is used.
-            val gradeString = waitText(request).first().text
+            // Suspends until a text message from this chat arrives after the prompt is sent; only
+            // the first one is used.
+            val gradeString = waitTextMessage(request).first { msg -> msg.chat.id == it.chat.id }.content.text
             try{
                 // Non-numeric text makes toFloat throw, which the catch below reports as a format
                 // problem.
                 val grade = gradeString.toFloat()
                 // The chat id, as a string, is the key a grade is stored and looked up under.
                 val id = (it.chat.id.chatId).toString()
-                // Both bounds are inclusive, so 0 and 4 are accepted; anything outside is rejected
-                // before anything is stored.
-                if(grade > 4f || grade < 0) {
+                // Both bounds are inclusive, so 0 and 4 are accepted; anything outside, and NaN, is
+                // rejected before anything is stored.
+                if(grade.isNaN() || grade > 4f || grade < 0) {
                     sendTextMessage(it.chat.id, "unsuccessful enter, please try entering acceptable number")
                     return@onCommand
                 }

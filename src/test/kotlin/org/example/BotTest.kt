@@ -34,6 +34,9 @@ class BotTest {
                 assertEquals("$chat successful enter, you can now see you ranking with command <code>/see</code>", say("$chat $grade"))
             }
             assertEquals("13 Your ranking is 2 out of 3.\\nYour last entered cgpa is 3.0.", say("13 /see"))
+            say("16 /enter")
+            assertEquals("16 successful enter, you can now see you ranking with command <code>/see</code>", say("17 2.0\n16 1.0"))
+            assertEquals("16 Your ranking is 4 out of 4.\\nYour last entered cgpa is 1.0.", say("16 /see"))
             say("14 /enter")
             assertEquals("14 unsuccessful enter, please try again(possibly with correct format", say("14 abc"))
             say("15 /enter")
