@@ -40,8 +40,8 @@ class DBGradeRepository : GradeRepository {
      * Removes any row for id, then inserts a new row keyed by grade.id, not by id.
      */
     override suspend fun update(id: String, grade: Grade): Grade {
-        val grade2 = getOne(id)
-        if (grade2 != null) {
+        val existing = getOne(id)
+        if (existing != null) {
             delete(id)
         }
         databaseManager.getKtormDatabase().insert(DBGradeTable) {
