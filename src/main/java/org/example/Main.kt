@@ -20,7 +20,6 @@ val gradeRepo = DBGradeRepository()
 var job : Job? = null
 
 suspend fun main() {
-    val token = token
     val apiServer = System.getenv("TELEGRAM_API_URL") ?: "https://api.telegram.org"
     val testServer = false
 
