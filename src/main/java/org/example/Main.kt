@@ -44,7 +44,7 @@ suspend fun main() {
                 // problem.
                 val grade = gradeString.toFloat()
                 // The chat id, as a string, is the key a grade is stored and looked up under.
-                val id = (it.chat.id.chatId).toString()
+                val id = it.chat.id.chatId.toString()
                 // Both bounds are inclusive, so 0 and 4 are accepted; anything outside, and NaN, is
                 // rejected before anything is stored.
                 if(grade.isNaN() || grade > 4f || grade < 0) {
@@ -60,7 +60,7 @@ suspend fun main() {
         }
         onCommand("see"){
             try{
-                val id = (it.chat.id.chatId).toString()
+                val id = it.chat.id.chatId.toString()
                 // The total in the reply counts every stored grade, including the caller's.
                 val grades = gradeRepo.getAll()
                 val theGrade = gradeRepo.getOne(id)

@@ -1,6 +1,5 @@
 package org.example.database
 
-import org.ktorm.schema.Column
 import org.ktorm.schema.Table
 import org.ktorm.schema.float
 import org.ktorm.schema.varchar
